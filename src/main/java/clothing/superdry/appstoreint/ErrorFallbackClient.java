@@ -1,0 +1,17 @@
+package clothing.superdry.appstoreint;
+
+import android.webkit.WebView;
+
+class ErrorFallbackClient extends MainWebViewClient {
+    final SuperDryMain mainActivity;
+    ErrorFallbackClient(SuperDryMain parentActivity, SuperDryMain superDryMain) {
+        super(parentActivity);
+        mainActivity = superDryMain;
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        // On a load error, the page is replaced with the bundled live.html, whatever URL failed.
+        mainActivity.webView.loadUrl("file:///android_asset/live.html");
+    }
+}
