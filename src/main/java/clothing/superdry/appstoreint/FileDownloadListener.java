@@ -3,6 +3,7 @@ package clothing.superdry.appstoreint;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.DownloadListener;
@@ -24,6 +25,7 @@ class FileDownloadListener implements DownloadListener {
                                 String contentDisposition, String mimetype,
                                 long contentLength) {
         BroadcastReceiver onComplete = new DownloadCompleteReceiver(this);
+        activity.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         activity.downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri Download_Uri = Uri.parse(download_url);

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -27,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,5 +165,29 @@ public class SuperDryMainTest {
                 "unreachable", START);
         assertEquals("file:///android_asset/live.html", web(activity).getLastLoadedUrl());
         activity.getAssets().open("live.html").close();
+    }
+
+    @Test
+    public void downloadIsEnqueuedAndItsCompletionHeard() {
+        SuperDryMain activity = start();
+        web(activity).getDownloadListener().onDownloadStart("http://localhost/files/catalogue.pdf",
+                "agent", "", "application/pdf", 100);
+
+        ShadowDownloadManager manager = shadowOf(activity.downloadManager);
+        assertEquals(1, manager.getRequestCount());
+        DownloadManager.Request request = manager.getRequest(activity.downloadId);
+        assertEquals("Downloading...", shadowOf(request).getDescription());
+        assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED,
+                shadowOf(request).getNotificationVisibility());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS), "catalogue.pdf")), shadowOf(request).getDestination());
+
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, activity.downloadId);
+        List<BroadcastReceiver> receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done);
+        assertEquals(1, receivers.size());
+        assertTrue(receivers.get(0) instanceof DownloadCompleteReceiver);
+        activity.sendBroadcast(done);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
