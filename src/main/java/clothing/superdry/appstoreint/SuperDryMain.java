@@ -70,7 +70,7 @@ public class SuperDryMain extends Activity {
      * Holds the pending file-chooser callback until onActivityResult delivers one result and
      * clears it.
      */
-    private ValueCallback fileUploadCallback;
+    ValueCallback<Uri[]> fileUploadCallback;
 
     // ask for confirmation before exiting
     public void showExitDialog() {
@@ -105,7 +105,7 @@ public class SuperDryMain extends Activity {
                 return;
             Uri result = intent == null || resultCode != RESULT_OK ? null
                     : intent.getData();
-            fileUploadCallback.onReceiveValue(result);
+            fileUploadCallback.onReceiveValue(result == null ? null : new Uri[]{result});
             fileUploadCallback = null;
         }
     }

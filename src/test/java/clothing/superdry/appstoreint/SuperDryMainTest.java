@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -189,5 +191,29 @@ public class SuperDryMainTest {
         assertTrue(receivers.get(0) instanceof DownloadCompleteReceiver);
         activity.sendBroadcast(done);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageFileChooserGetsOnePickedFile() {
+        SuperDryMain activity = start();
+        List<Uri[]> delivered = new ArrayList<>();
+        assertTrue(web(activity).getWebChromeClient().onShowFileChooser(activity.webView, delivered::add, null));
+        IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, picker.requestCode);
+        Intent get = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        assertTrue(get.hasCategory(Intent.CATEGORY_OPENABLE));
+
+        Uri file = Uri.parse("content://files/1");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(1, delivered.size());
+        assertEquals(List.of(file), List.of(delivered.get(0)));
+
+        web(activity).getWebChromeClient().onShowFileChooser(activity.webView, delivered::add, null);
+        picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, delivered.size());
+        assertNull(delivered.get(1));
     }
 }
