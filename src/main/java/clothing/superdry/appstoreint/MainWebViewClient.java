@@ -1,5 +1,6 @@
 package clothing.superdry.appstoreint;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -43,12 +44,18 @@ class MainWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Matches the extensions anywhere in the URL, query text included. Matching videos open in
-        // an external player. Returning false lets the WebView load everything else itself.
-        if (url.contains(".mp4") || url.contains(".3gp") || url.contains(".webm") || url.contains(".flv") || url.contains(".avi") || url.contains(".mpg") || url.contains(".mpeg") || url.contains(".mov")) {
+        // Matches the extension at the end of the URL's path. Matching videos open in an external
+        // player. Returning false lets the WebView load everything else itself.
+        String path = String.valueOf(Uri.parse(url).getPath());
+        if (path.endsWith(".mp4") || path.endsWith(".3gp") || path.endsWith(".webm") || path.endsWith(".flv") || path.endsWith(".avi") || path.endsWith(".mpg") || path.endsWith(".mpeg") || path.endsWith(".mov")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(url), "video/*");
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No video player is installed, so the WebView loads the video itself.
+                return false;
+            }
             return true;
         } else {
             return false;

@@ -151,7 +151,11 @@ public class SuperDryMainTest {
             assertEquals(Uri.parse(url), view.getData());
         }
         assertFalse(client.shouldOverrideUrlLoading(activity.webView, "https://example.com/shop"));
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, "https://example.com/shop.mp4s/?q=trailer.mov"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // With no video player installed the WebView keeps the video.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, "https://example.com/a.mp4"));
 
         List<Integer> sent = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), m -> sent.add(m.what));
