@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public class RateAppHelper {
     public static void maybeShowRateDialog(Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("RateActivityNow", 0); // 0 - for private mode
+        final SharedPreferences prefs = context.getSharedPreferences("RateActivityNow", Context.MODE_PRIVATE);
 
         // Once this flag is set, launches are neither counted nor prompted.
         Boolean dontshow = prefs.getBoolean("dontshowagain", false);
