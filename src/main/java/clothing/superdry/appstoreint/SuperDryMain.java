@@ -130,7 +130,7 @@ public class SuperDryMain extends Activity {
 
         getActionBar().hide();
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         webView.setWebViewClient(new ErrorFallbackClient(this, this));
         webView.requestFocus();
