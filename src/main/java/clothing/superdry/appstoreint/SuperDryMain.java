@@ -132,7 +132,7 @@ public class SuperDryMain extends Activity {
 
         webView = findViewById(R.id.webview);
 
-        webView.setWebViewClient(new ErrorFallbackClient(this, this));
+        webView.setWebViewClient(new ErrorFallbackClient(this));
         webView.requestFocus();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
