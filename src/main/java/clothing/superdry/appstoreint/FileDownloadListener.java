@@ -28,9 +28,8 @@ class FileDownloadListener implements DownloadListener {
         activity.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         activity.downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri Download_Uri = Uri.parse(download_url);
 
-        File File_Name = new File(Download_Uri + "");
+        File File_Name = new File(download_url);
         DownloadManager.Request request = new DownloadManager.Request(
                 Uri.parse(download_url));
 
